@@ -12,6 +12,14 @@ public abstract class AsyncRequest extends AsyncTask<Object, Void, ERROR_TYPE> {
 	protected final String TAG;
 	protected final ResponseCommand command;
 	protected Object result;
+
+	/**
+	 * The office server's address, to which the request paths are appended. The system property
+	 * agendajuridica.server points runs and tests at another server.
+	 */
+	protected static String serverUrl() {
+		return System.getProperty("agendajuridica.server", "https://www.publisher.example/agenda-juridica/");
+	}
 	
 	public AsyncRequest(ResponseCommand command, String tag) {
 		this.command = command;

@@ -25,7 +25,7 @@ public class GetRequest extends AsyncRequest {
 	@Override
 	protected ERROR_TYPE doInBackground(Object... params) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet request = new HttpGet("https://www.publisher.example/agenda-juridica/"+((String) params[0]));
+		HttpGet request = new HttpGet(serverUrl()+((String) params[0]));
 
 		ResponseHandler<String> handler = new BasicResponseHandler();
 		try {

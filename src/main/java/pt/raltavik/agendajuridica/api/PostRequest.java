@@ -32,7 +32,7 @@ public class PostRequest extends AsyncRequest {
 	protected ERROR_TYPE doInBackground(Object... params) {
 		Log.i("PostRequest", "doInBackground");
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("https://www.publisher.example/agenda-juridica/"+((String) params[0]));
+		HttpPost httppost = new HttpPost(serverUrl()+((String) params[0]));
 
 		BasicResponseHandler handler = new BasicResponseHandler();
 		try {

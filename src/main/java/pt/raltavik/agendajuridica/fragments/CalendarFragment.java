@@ -124,9 +124,8 @@ public class CalendarFragment extends SherlockFragment {
 			stop_dates.add(new LocalDate(s));
 		}
 		
-		// This is filled from the same stop_dates_date array as stop_dates.
 		stop_dates_nh = new ArrayList<LocalDate>();
-		for(String s : getResources().getStringArray(R.array.stop_dates_date))
+		for(String s : getResources().getStringArray(R.array.stop_dates_nh))
 		{
 			stop_dates_nh.add(new LocalDate(s));
 		}
