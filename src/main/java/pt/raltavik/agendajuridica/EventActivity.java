@@ -500,13 +500,13 @@ public class EventActivity extends SherlockFragmentActivity {
 			for(int i=1; i<rule.length;i++) {
 				String[] temp = rule[i].split("=");
 				if(temp[0].equals("BYDAY")) {
+					radioGroupRepetitionType.check(R.id.radioOnThe);
 					// A BYDAY value is read as a two-character position and a day code. For
 					// example, "-1FR" gives "-1" and "FR", so every logical_days_value entry must
 					// be two characters.
 					spinnerLogicalDay.setSelection(logical_days_value.indexOf(temp[1].substring(0, 2)));
 					spinnerNameDay.setSelection(week_days_value.indexOf(temp[1].substring(2)));
 				} else if(temp[0].equals("BYMONTH")) {
-					radioGroupRepetitionType.check(R.id.radioOnThe);
 					String[] days = temp[1].split(",");
 					// Month numbers 1 to 12 map to checkbox indexes 0 to 11. A value outside that
 					// range throws.

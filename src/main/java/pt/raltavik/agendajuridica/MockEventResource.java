@@ -120,10 +120,10 @@ public class MockEventResource implements EventResource {
 								
 				Time scratch = new Time();
 				scratch.hour = h1;
-				scratch.minute = e1.getStartTime()%60;
+				scratch.minute = m1;
 		        e1.setStartMillis(scratch.toMillis(false));
 		        scratch.hour = h2;
-				scratch.minute = e1.getEndTime()%60;
+				scratch.minute = m2;
 		        e1.setEndMillis(scratch.toMillis(false));
 		      		                
 			}

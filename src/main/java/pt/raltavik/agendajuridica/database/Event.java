@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -252,7 +253,7 @@ public class Event implements Serializable {
 		LocalDate end   = new LocalDate(enddates[0]);
 		
 		// numero de dias entre o inicio e o fim do evento
-		int l = end.getDayOfYear()-start.getDayOfYear();
+		int l = Days.daysBetween(start, end).getDays();
 
 		if (this.getRRule().length() == 0) {
 			LocalDate date = this.calcTerm(start);

@@ -416,14 +416,14 @@ public class EventsDataSource {
     }
 
     /**
-     * month is expected as "yyyy-MM". The bounds are compared as text, so "-31" closes any month
-     * whether or not that day exists. For example, "2024-02" gives "2024-02-01" to "2024-02-31".
+     * month is expected as "yyyy-MM". The bounds are compared as text, so "-32" closes any month
+     * after every stamp of its last day. For example, "2024-02" gives "2024-02-01" to "2024-02-32".
      */
     public ArrayList<Event> getMonthEvents(String month) {
         Cursor repetitions_cursor = database.query(MySQLiteHelper.TABLE_REPETITIONS, allRepetitionsColumns,
                 MySQLiteHelper.COLUMN_REPETITION_START + " between ? and ?"
                 + " OR " + MySQLiteHelper.COLUMN_REPETITION_END + " between ? and ?",
-                new String[]{month + "-01", month + "-31", month + "-01", month + "-31"},
+                new String[]{month + "-01", month + "-32", month + "-01", month + "-32"},
                 null, null, null);
 
         return getCursorEvents(repetitions_cursor);

@@ -3,6 +3,7 @@ package pt.raltavik.agendajuridica.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -272,7 +273,7 @@ public class ContactsFragment extends SherlockListFragment {
 							int offset = json_result.getInt("limit") + json_result.getInt("offset");
 							// Uses the last tapped tid, not a value from the response.
 							String url = "ajapi_contact_tree?tid=" + Long.toString(tid) + "&offset=" + offset;
-							if (searchString.length() > 0) url = url + "&search=" + searchString;
+							if (searchString.length() > 0) url = url + "&search=" + Uri.encode(searchString);
 							
 							progressBar.setVisibility(View.GONE);
 							refreshTask = new GetRequest(command,
@@ -386,7 +387,7 @@ public class ContactsFragment extends SherlockListFragment {
 	 * True while at least one category has been entered.
 	 */
 	public boolean goCanBack() {
-		return (app.parentSize() >= 1);
+		return (app.parentSize() > 1);
 	}
 
 	/**
@@ -403,7 +404,7 @@ public class ContactsFragment extends SherlockListFragment {
 		
     	// E.g. tid 12 and search "ana" gives "ajapi_contact_tree?tid=12&search=ana". An empty
     	// search reloads the whole category.
-    	String url = "ajapi_contact_tree?tid=" + this.tid + "&search=" + this.searchString;
+    	String url = "ajapi_contact_tree?tid=" + this.tid + "&search=" + Uri.encode(this.searchString);
 		if (this.searchString.length() == 0) url = "ajapi_contact_tree?tid=" + this.tid;
 		
 		this.validLEtters = new ArrayList<String>();		
