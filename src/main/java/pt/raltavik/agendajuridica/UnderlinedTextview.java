@@ -15,7 +15,6 @@ public class UnderlinedTextview extends TextView {
 	 */
 	private static final int LINE_HEIGHT = 4;
 
-	private int color;
 	private Paint paint;
 
 	public UnderlinedTextview(Context context, AttributeSet attrs) {
@@ -27,7 +26,6 @@ public class UnderlinedTextview extends TextView {
 	}
 
 	public void setColor(int color) {
-		this.color = color;
 		paint.setColor(color);
 		invalidate();
 	}

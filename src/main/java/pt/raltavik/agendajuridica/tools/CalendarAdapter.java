@@ -35,7 +35,6 @@ public class CalendarAdapter extends BaseAdapter {
 	 */
 	public static ArrayList<String> dayString = new ArrayList<String>();
 
-	private Context context;
 	private LayoutInflater inflater;
 	/**
 	 * The caller's calendar, changed in place by the month buttons; only its year and month are
@@ -49,7 +48,6 @@ public class CalendarAdapter extends BaseAdapter {
 	private HashSet<String> items = new HashSet<String>();
 
 	public CalendarAdapter(Context context, GregorianCalendar month) {
-		this.context = context;
 		this.month = month;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
