@@ -752,7 +752,7 @@ public class EventActivity extends SherlockFragmentActivity {
 					editTextStartTime.setText(newHour);					
 				} else { // Set Start Date and End date according to Start Time
 					try {
-						String start_timestamp = editTextStartDate.getText().toString() + "T" + newHour + ":00+00:00";
+						String start_timestamp = editTextStartDate.getText().toString() + "T" + newHour + ":00+0000";
 						setNewEndDate(start_timestamp);
 						editTextStartTime.setText(newHour);
 					} catch (ParseException e) {
@@ -820,7 +820,7 @@ public class EventActivity extends SherlockFragmentActivity {
 				// A new start date pushes the end to one hour after the start. A bad end date is
 				// reverted to the previous value instead.
 				if (isStartDate==0) {
-					String start_timestamp = editTextStartDate.getText().toString() + "T" + editTextStartTime.getText().toString()+ ":00+00:00";
+					String start_timestamp = editTextStartDate.getText().toString() + "T" + editTextStartTime.getText().toString()+ ":00+0000";
 					try { setNewEndDate(start_timestamp); } 
 					catch (ParseException e) {
 						Toast.makeText(getActivity(), getString(R.string.Start_date_must_be_before_end_date), Toast.LENGTH_LONG).show();

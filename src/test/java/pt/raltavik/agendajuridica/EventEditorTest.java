@@ -2,6 +2,8 @@ package pt.raltavik.agendajuridica;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pt.raltavik.agendajuridica.database.Event;
@@ -127,6 +130,28 @@ public class EventEditorTest {
 		assertEquals(a.getString(R.string.Start_date_must_be_before_end_date), ShadowToast.getTextOfLatestToast());
 		assertEquals(asList("0"), rows("select count(*) from events"));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void pickingAStartAfterTheEndMovesTheEndAnHourLater() {
+		EventActivity a = open(0);
+		dates(a, "2026-12-16 20:00", "2026-12-16 21:00");
+		a.findViewById(R.id.editTextStartDate).performClick(); // the layout's onClick opens the picker
+		idle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 11, 28);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2026-12-28 20:00 2026-12-28 21:00", get(a, R.id.editTextStartDate) + " " + get(a, R.id.editTextStartTime)
+				+ " " + get(a, R.id.editTextEndDate) + " " + get(a, R.id.editTextEndTime));
+		a.findViewById(R.id.editTextStartTime).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(23, 30);
+		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("23:30 2026-12-29 00:30", get(a, R.id.editTextStartTime) + " " + get(a, R.id.editTextEndDate)
+				+ " " + get(a, R.id.editTextEndTime));
 	}
 
 	@Test

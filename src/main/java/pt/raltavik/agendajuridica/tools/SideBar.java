@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -92,16 +91,13 @@ public class SideBar extends View {
 			index = letters.size() - 1;
 
 		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter)
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 
 		String letter = letters.get(index);
 		if (letter.length() > 0 && adapter instanceof SectionIndexer) {
 			// The section is the letter's char code, e.g. 65 for "A".
 			int pos = ((SectionIndexer) adapter).getPositionForSection(letter.charAt(0));
-			// The indexer counts rows of the wrapped adapter, so header rows come first.
 			if (pos != -1)
-				list.setSelection(pos + list.getHeaderViewsCount());
+				list.setSelection(pos);
 		}
 		return true;
 	}
