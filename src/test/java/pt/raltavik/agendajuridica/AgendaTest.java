@@ -79,7 +79,7 @@ public class AgendaTest {
 	public void detailsShowRowsAndIconsAndTheMenuOpensTheEditor() {
 		String start = day(1, "10:00"), end = day(1, "11:30");
 		Event e = TestData.event(ctx, "Audiencia", start, end, "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE;COUNT=4;WKST=SU",
-				"popup;bip", 3, true);
+				"popup;bip", 3, true, 0);
 		EventDescriptionActivity a = describe(e);
 		Map<String, String> expected = new LinkedHashMap<>();
 		expected.put("Início", Tools.printDate(start, false, false, ctx));

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import pt.raltavik.agendajuridica.database.Event;
 import pt.raltavik.agendajuridica.database.EventsDataSource;
 import pt.raltavik.agendajuridica.database.MySQLiteHelper;
 
@@ -75,13 +73,8 @@ public class EventEditorTest {
 	}
 
 	private long stored(String rrule, int nid) {
-		EventsDataSource ds = new EventsDataSource(ctx);
-		ds.open();
-		Event e = ds.createEvent("Audiencia", "", "2026-12-16T10:00:00+0000", "2026-12-16T11:00:00+0000", 0, "", "", 0,
-				"Tribunal", "#16A765", rrule, "aberto", "", nid, "", "", "", "2026-12-01T00:00:00+0000", 0,
-				new ArrayList<LocalDate>(), new ArrayList<LocalDate>());
-		ds.close();
-		return e.getId();
+		return TestData.event(ctx, "Audiencia", "2026-12-16T10:00:00+0000", "2026-12-16T11:00:00+0000", rrule, "", 0, false, nid)
+				.getId();
 	}
 
 	@Test

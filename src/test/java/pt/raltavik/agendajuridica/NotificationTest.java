@@ -29,10 +29,10 @@ public class NotificationTest {
 	public void postsPopupEventsOfTodayOncePerDay() {
 		Context c = RuntimeEnvironment.getApplication();
 		String today = CalendarAdapter.getCurrentDate(), tomorrow = new LocalDate(today).plusDays(1).toString();
-		TestData.event(c, "Popup", today + "T09:00:00+0000", today + "T10:00:00+0000", "", "popup", 0, false);
-		TestData.event(c, "Email", today + "T11:00:00+0000", today + "T12:00:00+0000", "", "email", 0, false);
-		TestData.event(c, "Ambos", today + "T00:00:00+0000", today + "T00:00:00+0000", "", "email;popup", 0, false);
-		TestData.event(c, "Amanha", tomorrow + "T09:00:00+0000", tomorrow + "T10:00:00+0000", "", "popup", 0, false);
+		TestData.event(c, "Popup", today + "T09:00:00+0000", today + "T10:00:00+0000", "", "popup", 0, false, 0);
+		TestData.event(c, "Email", today + "T11:00:00+0000", today + "T12:00:00+0000", "", "email", 0, false, 0);
+		TestData.event(c, "Ambos", today + "T00:00:00+0000", today + "T00:00:00+0000", "", "email;popup", 0, false, 0);
+		TestData.event(c, "Amanha", tomorrow + "T09:00:00+0000", tomorrow + "T10:00:00+0000", "", "popup", 0, false, 0);
 		StartTest.storeCredentials();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MonthCalendarTest.layout(controller.get(), 800);

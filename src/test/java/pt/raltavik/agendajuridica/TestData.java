@@ -16,19 +16,22 @@ public final class TestData {
 	private TestData() {
 	}
 
-	/** start and end as "yyyy-MM-dd'T'HH:mm:ssZ"; equal midnight stamps make an all-day event. */
+	/**
+	 * start and end as "yyyy-MM-dd'T'HH:mm:ssZ"; equal midnight stamps make an all-day event. A nid
+	 * other than 0 marks the event as known to the server.
+	 */
 	public static Event event(Context context, String title, String start, String end, String rrule,
-			String alerts, int termDays, boolean urgent) {
+			String alerts, int termDays, boolean urgent, int nid) {
 		EventsDataSource datasource = new EventsDataSource(context);
 		datasource.open();
 		Event e = datasource.createEvent(title, "descricao", start, end, urgent ? 1 : 0, "", "", 0,
-				"Tribunal", "#16A765", rrule, "aberto", start, 0, alerts, "", start, start, termDays,
+				"Tribunal", "#16A765", rrule, "aberto", start, nid, alerts, "", start, start, termDays,
 				new ArrayList<LocalDate>(), new ArrayList<LocalDate>());
 		datasource.close();
 		return e;
 	}
 
 	public static Event event(Context context, String title, String start, String end) {
-		return event(context, title, start, end, "", "", 0, false);
+		return event(context, title, start, end, "", "", 0, false, 0);
 	}
 }
