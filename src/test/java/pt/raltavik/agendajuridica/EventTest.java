@@ -67,6 +67,8 @@ public class EventTest {
 	@Test
 	public void untilGivesTheRuleDaysUpToUntil() {
 		assertEquals(asList("2026-12-21", "2026-12-28"), rule("FREQ=WEEKLY;INTERVAL=1;BYDAY=MO;UNTIL=20261230T235959Z;WKST=SU"));
+		// the start (a Wednesday) is a rule day, so it is the first occurrence
+		assertEquals(asList("2026-12-16", "2026-12-23", "2026-12-30"), rule("FREQ=WEEKLY;INTERVAL=1;BYDAY=WE;UNTIL=20261230T235959Z;WKST=SU"));
 	}
 
 	@Test

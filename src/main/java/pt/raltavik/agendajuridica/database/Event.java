@@ -277,12 +277,19 @@ public class Event implements Serializable {
 					date = this.calcTerm(date);
 					dates.add(date + "T" + startdates[1] + "#" + date.plusDays(l) + "T" + enddates[1]);
 				}
+				if (number == 0) {
+					// UNTIL: the same rule with COUNT=1 gives two dates exactly when the start is not an occurrence.
+					int firsts = 0;
+					for (LocalDate date : LocalDateIteratorFactory.createLocalDateIterable("RRULE:" + this.getRRule().replace("+","").replaceAll("UNTIL=[^;]*", "COUNT=1"), start, true))
+						firsts++;
+					number = dates.size() + 1 - firsts;
+				}
 				
 			} catch (ParseException e) {
 				// On a parse error, dates holds whatever was added before it.
 				e.printStackTrace();
 			}
-			// elimina a primeira recorrencia da lista se houver mais do que COUNT
+			// elimina a primeira data, que a biblioteca da sempre, quando o inicio nao e uma recorrencia da regra
 			if(dates.size() > number) {
 				dates.remove(0);
 			}
