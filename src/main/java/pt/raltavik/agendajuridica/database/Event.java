@@ -272,7 +272,8 @@ public class Event implements Serializable {
 			try {
 				// The iterator needs the "RRULE:" prefix. The rule must be bounded by COUNT or
 				// UNTIL for this loop to end.
-				iter = LocalDateIteratorFactory.createLocalDateIterable("RRULE:" + this.getRRule().replace("+",""), start, true);
+				String rule = "RRULE:" + this.getRRule().replace("+","");
+				iter = LocalDateIteratorFactory.createLocalDateIterable(rule, start, true);
 				for(LocalDate date : iter) {
 					date = this.calcTerm(date);
 					dates.add(date + "T" + startdates[1] + "#" + date.plusDays(l) + "T" + enddates[1]);
@@ -280,7 +281,7 @@ public class Event implements Serializable {
 				if (number == 0) {
 					// UNTIL: the same rule with COUNT=1 gives two dates exactly when the start is not an occurrence.
 					int firsts = 0;
-					for (LocalDate date : LocalDateIteratorFactory.createLocalDateIterable("RRULE:" + this.getRRule().replace("+","").replaceAll("UNTIL=[^;]*", "COUNT=1"), start, true))
+					for (LocalDate date : LocalDateIteratorFactory.createLocalDateIterable(rule.replaceAll("UNTIL=[^;]*", "COUNT=1"), start, true))
 						firsts++;
 					number = dates.size() + 1 - firsts;
 				}
