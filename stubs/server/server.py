@@ -16,7 +16,7 @@ import time
 import unicodedata
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, unquote, urlsplit
+from urllib.parse import parse_qs, parse_qsl, urlsplit
 
 PAGE_LIMIT = 10
 TIME_FORMAT = '%Y-%m-%dT%H:%M:%S%z'
@@ -29,9 +29,9 @@ class BadRequest(Exception):
 
 
 def parse_time(text):
-    """Instant (epoch seconds) of a yyyy-MM-dd'T'HH:mm:ssZ text; a '+' that arrived as a space is restored."""
+    """Instant (epoch seconds) of a yyyy-MM-dd'T'HH:mm:ssZ text."""
     try:
-        return datetime.strptime(str(text).strip().replace(' ', '+'), TIME_FORMAT).timestamp()
+        return datetime.strptime(str(text).strip(), TIME_FORMAT).timestamp()
     except ValueError:
         return None
 
@@ -142,13 +142,8 @@ class Office:
 
 
 def query_args(query):
-    """Decodes a query without turning '+' into a space (the app does not encode its values)."""
-    args = {}
-    for part in query.split('&'):
-        if part:
-            key, _, value = part.partition('=')
-            args[unquote(key)] = unquote(value)
-    return args
+    """Decodes a query as a form: '+' is a space, so a '+' in a value must come as %2B."""
+    return {key: value for key, value in parse_qsl(query, keep_blank_values=True)}
 
 
 def sent_events(form):

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.joda.time.LocalDate;
 
@@ -837,10 +838,12 @@ public class EventActivity extends SherlockFragmentActivity {
 	// set end date and time to one hour after the given start timestamp
 	private static void setNewEndDate(String start_timestamp) throws ParseException {
 		// The end is the start plus one hour, so it rolls over midnight. For example, a 23:30
-		// start gives an end of 00:30 on the next day.
+		// start gives an end of 00:30 on the next day. The fields hold the stamp's own time, so the
+		// end is read in the stamp's +0000 zone, not the device's.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date stop = sdf.parse(start_timestamp);
-		Calendar fCal = Calendar.getInstance(); fCal.setTime(stop);
+		Calendar fCal = Calendar.getInstance(TimeZone.getTimeZone("UTC")); fCal.setTime(stop);
 		fCal.add(Calendar.HOUR, 1); // Add one hour
 		editTextEndDate.setText(sdf.format(fCal.getTime()).substring(0, 10));
 		editTextEndTime.setText(String.format("%02d",fCal.get(Calendar.HOUR_OF_DAY))+":"+
@@ -865,7 +868,7 @@ public class EventActivity extends SherlockFragmentActivity {
 				+ e.getEndTimestamp().substring(16);
 		if(!isStartTime) 
 				end_timestamp = editTextEndDate.getText().toString() + "T"+ newHour
-				+ e.getStartTimestamp().substring(16);
+				+ e.getEndTimestamp().substring(16);
 		
 		Date start, stop;
 		try { 

@@ -125,7 +125,7 @@ public class EventDescriptionActivity extends SherlockActivity{
 				cf.addView(vi);
 			}
 			
-			if ( !location.equals("") && !endTimestamp.equals("null") ){
+			if ( !location.equals("") ){
 				View vi =li.inflate(R.layout.contact_field, null);	
 				((TextView)vi.findViewById(R.id.textView1_field_label)).setText(getString(R.string.Location));
 				// Coordinates are appended only when a latitude is present.
@@ -189,11 +189,17 @@ public class EventDescriptionActivity extends SherlockActivity{
 					if ( interval == 1) 
 			            repeat = getString(R.string.day);
 					boolean equals = ht.get("FREQ").equals("WEEKLY");
-			 		if ( equals | ht.get("FREQ").equals("MONTHLY") ) {
+			 		if ( equals ) {
 					    	if ( interval > 1)
 					    		repeat = getString(R.string.weeks);
 					    	else
 					    		repeat = getString(R.string.week);
+					}
+					if ( ht.get("FREQ").equals("MONTHLY") ) {
+					    	if ( interval > 1)
+					    		repeat = getString(R.string.months).toLowerCase(Locale.getDefault());
+					    	else
+					    		repeat = getString(R.string.month);
 					}
 					if ( ht.get("FREQ").equals("YEARLY") ) {
 				    	if ( interval > 1) 

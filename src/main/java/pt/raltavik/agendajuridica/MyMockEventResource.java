@@ -48,7 +48,6 @@ public class MyMockEventResource implements EventResource {
 	    calendar.set(val[0], val[1] - 1, val[2]);
 	    
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-	    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 	    // The data source is opened only for this one query and closed straight after.
 	    datasource.open();
 	    ArrayList<pt.raltavik.agendajuridica.database.Event> eventsList = datasource.getDayEvents(sdf.format(calendar.getTime()));
@@ -60,7 +59,7 @@ public class MyMockEventResource implements EventResource {
 	    // tmp is the same object as calendar, so calendar is also moved to the start of the day
 	    // here.
 	    Calendar tmp = calendar;
-		tmp.set(Calendar.HOUR, 0);
+		tmp.set(Calendar.HOUR_OF_DAY, 0);
 		tmp.set(Calendar.MINUTE, 0);
 		tmp.set(Calendar.SECOND, 0);
 		tmp.set(Calendar.MILLISECOND, 0);
@@ -73,47 +72,48 @@ public class MyMockEventResource implements EventResource {
 			e1.setAllDay(Tools.isAllDay(e.getStartTimestamp(), e.getEndTimestamp()));
 			if (!e1.isAllDay()) {
 				
-				// The hour is the two digits right after 'T', e.g. "2014-03-05T09:30:00+0000"
-				// gives 9.
+				// The hour is the two digits right after 'T' and the minute the two after ':', e.g.
+				// "2014-03-05T09:30:00+0000" gives 9 and 30.
 				int h1 = Integer.parseInt(e.getStartTimestamp().split("T")[1].substring(0, 2));
 				int h2 = Integer.parseInt(e.getEndTimestamp().split("T")[1].substring(0, 2));
-				int m1 = Integer.parseInt(e.getStartTimestamp().split("T")[0].substring(0, 2));
-				int m2 = Integer.parseInt(e.getEndTimestamp().split("T")[0].substring(0, 2));
+				int m1 = Integer.parseInt(e.getStartTimestamp().split("T")[1].substring(3, 5));
+				int m2 = Integer.parseInt(e.getEndTimestamp().split("T")[1].substring(3, 5));
 	
 				try {
-					// Both dates are parsed at a fixed time of day so that only the calendar date
+					// Both dates are parsed at midnight, like anch, so that only the calendar date
 					// decides the comparison with anch.
-					Date start = sdf2.parse(e.getStartTimestamp().split("T")[0]+"T01:00:00+00:00");
-					Date end = sdf2.parse(e.getEndTimestamp().split("T")[0]+"T01:00:00+00:00");
-					// Date.compareTo returns -1, 0 or 1, so a delta stays 0 only when the parsed
-					// date falls before anch. Otherwise the start moves back one julian day at
-					// hour 0, and the end moves forward one day.
-					delta1 = (start.compareTo(anch)+1);
-					delta2 = (end.compareTo(anch)+1);
+					Date start = sdf.parse(e.getStartTimestamp().split("T")[0]);
+					Date end = sdf.parse(e.getEndTimestamp().split("T")[0]);
+					// Date.compareTo returns -1, 0 or 1, so a delta stays 0 only when the date is
+					// the selected day. A start on an earlier day moves back one julian day at
+					// 00:00, and an end on a later day moves forward one day at 23:59.
+					delta1 = start.compareTo(anch);
+					delta2 = end.compareTo(anch);
 					if (delta1 != 0) {
 						delta1 = -1;
 						h1 = 0;
 						m1 = 0;
 					} 
 					if (delta2 != 0) {
-						h2 = 59;
+						h2 = 23;
+						m2 = 59;
 						delta2 = 1;
 					} 
 				} catch (ParseException ex) {
 					ex.printStackTrace();
 				}
 			
-				// Times are in minutes of the day, e.g. h1 = 9 gives 9*60-1 = 539.
-				e1.setStartTime(h1*60-1);
-				e1.setEndTime(h2*60-1);
+				// Minutes since midnight less one, so 09:30 gives 9*60+30-1 = 569.
+				e1.setStartTime((h1*60+m1)-1);
+				e1.setEndTime((h2*60+m2)-1);
 				
 				Time scratch = new Time();
 				scratch.hour = h1;
-				scratch.minute = (h1 + m1) % 60;
+				scratch.minute = m1;
 				e1.setStartMillis(scratch.toMillis(false));
 	
-				scratch.hour = 12;
-				scratch.minute = (h2 + m2) % 60;
+				scratch.hour = h2;
+				scratch.minute = m2;
 				e1.setEndMillis(scratch.toMillis(false));
 			} 
 			else {

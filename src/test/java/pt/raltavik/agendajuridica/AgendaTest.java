@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pt.raltavik.agendajuridica.database.Event;
+import pt.raltavik.agendajuridica.database.MySQLiteHelper;
 import pt.raltavik.agendajuridica.fragments.AgendaFragment;
+import pt.raltavik.agendajuridica.tools.EventsAgendaAdapter;
 import pt.raltavik.agendajuridica.tools.Tools;
 
 import static org.junit.Assert.*;
@@ -47,6 +51,16 @@ public class AgendaTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Audiencia", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+		// a row reused for an event with no colour keeps nothing of the event it showed before
+		Event rich = TestData.event(ctx, "Rica", day(3, "10:00"), day(3, "11:00"), "FREQ=DAILY;INTERVAL=1;COUNT=1;WKST=SU", "popup", 0, true, 0);
+		Event none = TestData.event(ctx, "Sem cor", day(3, "12:00"), day(3, "13:00"));
+		none.setColor("NHANHA");
+		EventsAgendaAdapter two = new EventsAgendaAdapter(ctx, new ArrayList<Event>(Arrays.asList(rich, none)), R.layout.agenda_row);
+		View reused = two.getView(1, two.getView(0, null, list), list);
+		assertEquals("[] [] " + View.GONE + " " + View.GONE + " " + View.GONE, "[" + ((TextView) reused.findViewById(R.id.location)).getText()
+				+ "] [" + ((TextView) reused.findViewById(R.id.state)).getText() + "] " + reused.findViewById(R.id.urgent).getVisibility()
+				+ " " + reused.findViewById(R.id.repeat).getVisibility() + " " + reused.findViewById(R.id.alarms).getVisibility());
 
 		list.performItemClick(row, 0, 0);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,5 +119,11 @@ public class AgendaTest {
 		EventDescriptionActivity b = describe(plain);
 		assertEquals("[Todo o dia, Descrição, Local]", rows(b).keySet().toString());
 		assertEquals(View.GONE + " " + View.GONE + " " + View.GONE, icons(b));
+
+		Event open = TestData.event(ctx, "Prazo", start, end, "FREQ=MONTHLY;INTERVAL=2;COUNT=3;WKST=SU", "", 0, false, 0);
+		new MySQLiteHelper(ctx).getWritableDatabase().execSQL("update events set end_timestamp = 'null' where _id = " + open.getId());
+		Map<String, String> c = rows(describe(open));
+		assertEquals("[Início, Descrição, Local, Repetição, Frequência, Até]", c.keySet().toString());
+		assertEquals("2 meses", c.get("Frequência"));
 	}
 }

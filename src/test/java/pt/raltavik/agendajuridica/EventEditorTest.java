@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -125,8 +126,19 @@ public class EventEditorTest {
 		assertFalse(a.isFinishing());
 	}
 
+	/** In a zone other than the stamps' +0000, so the end keeps the fields' own clock. */
 	@Test
 	public void pickingAStartAfterTheEndMovesTheEndAnHourLater() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			pickStartAfterTheEnd();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private void pickStartAfterTheEnd() {
 		EventActivity a = open(0);
 		dates(a, "2026-12-16 20:00", "2026-12-16 21:00");
 		a.findViewById(R.id.editTextStartDate).performClick(); // the layout's onClick opens the picker

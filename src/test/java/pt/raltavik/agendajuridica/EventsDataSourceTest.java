@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pt.raltavik.agendajuridica.database.Event;
 import pt.raltavik.agendajuridica.database.EventsDataSource;
+import pt.raltavik.agendajuridica.database.MySQLiteHelper;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -100,5 +101,13 @@ public class EventsDataSourceTest {
 		ds.TrueDeleteEventByNid(9);
 		assertEquals(asList(flagged.getId(), kept.getId()), ids(ds.getAllEvents()));
 		assertEquals(asList(kept.getId(), kept.getId()), ids(ds.getAgenda()));
+	}
+
+	@Test
+	public void upgradeStartsBothTablesAfresh() {
+		store("A", day(1), day(1), 0);
+		MySQLiteHelper helper = new MySQLiteHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals(0, ds.getAllEvents().size() + ds.getAgenda().size());
 	}
 }

@@ -7,12 +7,15 @@ import android.content.Context;
 import com.google.code.yadview.Event;
 
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import pt.raltavik.agendajuridica.database.EventsDataSource;
 
 /** Job 10: a day's stored events as the day-view library's events, in start order. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,21 @@ public class MockEventResourceTest {
 		}
 		assertEquals("Prazo/" + allDay + "/true Dez/" + ten + "/false Meia/" + half + "/false Tarde/" + late
 				+ "/false ", got);
+	}
+
+	/** Minutes of the day less one; an event that crosses a bound of the day starts or ends a day beyond it. */
+	@Test
+	public void myMockEventResourceGivesMinutesAndSpansTheDayBounds() {
+		Context c = RuntimeEnvironment.getApplication();
+		TestData.event(c, "Tarde", "2026-12-16T23:00:00+0000", "2026-12-17T02:00:00+0000");
+		TestData.event(c, "Meia", "2026-12-16T09:30:00+0000", "2026-12-16T11:45:00+0000");
+		TestData.event(c, "Noite", "2026-12-15T22:00:00+0000", "2026-12-16T01:15:00+0000");
+		int j = julian("2026-12-16");
+		String got = "";
+		for (Event e : new MyMockEventResource(new EventsDataSource(c), Calendar.getInstance()).get(j, 1, null))
+			got += e.getTitle() + " " + (e.getStartDay() - j) + "/" + e.getStartTime() + " " + (e.getEndDay() - j) + "/"
+					+ e.getEndTime() + ", ";
+		assertEquals("Noite -1/-1 0/74, Meia 0/569 0/704, Tarde 0/1379 1/1438, ", got);
 	}
 
 	@Test

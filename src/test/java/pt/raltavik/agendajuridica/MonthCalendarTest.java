@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -115,6 +116,23 @@ public class MonthCalendarTest {
 		GridView grid = (GridView) month.findViewById(R.id.gridview);
 		assertEquals("marked " + first, View.VISIBLE, mark(a, grid, first));
 		assertEquals("marked " + last, View.VISIBLE, mark(a, grid, last));
+	}
+
+	/** From a 31st the arrows land in the next and the previous month, though these are shorter. */
+	@Test
+	public void arrowsFromA31stGoOneMonth() throws Exception {
+		MonthFragment fragment = monthOf(StartTest.startSignedIn());
+		View month = fragment.getView();
+		Field field = MonthFragment.class.getDeclaredField("month");
+		field.setAccessible(true);
+		GregorianCalendar shown = (GregorianCalendar) field.get(fragment);
+		String february = DateFormat.format("MMMM yyyy", new GregorianCalendar(2027, Calendar.FEBRUARY, 1)).toString();
+		shown.set(2027, Calendar.JANUARY, 31);
+		month.findViewById(R.id.next).performClick();
+		assertEquals(february, ((TextView) month.findViewById(R.id.title)).getText().toString());
+		shown.set(2027, Calendar.MARCH, 31);
+		month.findViewById(R.id.previous).performClick();
+		assertEquals(february, ((TextView) month.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

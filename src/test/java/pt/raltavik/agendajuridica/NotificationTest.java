@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,9 +30,9 @@ public class NotificationTest {
 	public void postsPopupEventsOfTodayOncePerDay() {
 		Context c = RuntimeEnvironment.getApplication();
 		String today = CalendarAdapter.getCurrentDate(), tomorrow = new LocalDate(today).plusDays(1).toString();
-		TestData.event(c, "Popup", today + "T09:00:00+0000", today + "T10:00:00+0000", "", "popup", 0, false, 0);
+		long popup = TestData.event(c, "Popup", today + "T09:00:00+0000", today + "T10:00:00+0000", "", "popup", 0, false, 0).getId();
 		TestData.event(c, "Email", today + "T11:00:00+0000", today + "T12:00:00+0000", "", "email", 0, false, 0);
-		TestData.event(c, "Ambos", today + "T00:00:00+0000", today + "T00:00:00+0000", "", "email;popup", 0, false, 0);
+		long both = TestData.event(c, "Ambos", today + "T00:00:00+0000", today + "T00:00:00+0000", "", "email;popup", 0, false, 0).getId();
 		TestData.event(c, "Amanha", tomorrow + "T09:00:00+0000", tomorrow + "T10:00:00+0000", "", "popup", 0, false, 0);
 		StartTest.storeCredentials();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -40,9 +41,13 @@ public class NotificationTest {
 		NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager nm = shadowOf(manager);
 		HashSet<String> titles = new HashSet<String>();
-		for (Notification n : nm.getAllNotifications())
-			titles.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals(new HashSet<String>(Arrays.asList("Popup", "Ambos")), titles);
+		for (Notification n : nm.getAllNotifications()) {
+			// each opens its own event, with no other event's screen behind it
+			Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
+			titles.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + opens.length + " "
+					+ opens[opens.length - 1].getLongExtra("id", 0));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("Popup 1 " + popup, "Ambos 1 " + both)), titles);
 		assertEquals(2, nm.size());
 
 		manager.cancelAll();

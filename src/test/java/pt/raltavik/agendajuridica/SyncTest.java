@@ -104,7 +104,15 @@ public class SyncTest {
 			db.open();
 			assertTrue(db.getEventsToSync().isEmpty());
 			db.close();
-			assertNotNull(prefs.getString("lastSyncTimeStamp", null));
+			String mark = prefs.getString("lastSyncTimeStamp", null);
+			assertNotNull(mark);
+
+			// An edit the app cannot read (no location) keeps the mark, so it is asked for again.
+			Thread.sleep(1100);
+			post("ajapi_set_events", new JSONObject().put("title", "Sem local").put("urgent", false));
+			refresh(activity);
+			assertEquals(mark, prefs.getString("lastSyncTimeStamp", null));
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		}
 	}
 
@@ -118,7 +126,8 @@ public class SyncTest {
 
 			// The server's edit stamps have whole seconds: D's edit there must be newer than its first sync.
 			Thread.sleep(1100);
-			post("ajapi_set_events", synced.get(changed.getId()).getJSONObject().put("title", "A2"),
+			post("ajapi_set_events", synced.get(changed.getId()).getJSONObject().put("title", "A2")
+							.put("alerts", new JSONObject().put("type", new JSONArray())),
 					synced.get(conflict.getId()).getJSONObject().put("title", "D2"));
 			post("ajapi_del_events", synced.get(removed.getId()).getJSONObject());
 			db.open();

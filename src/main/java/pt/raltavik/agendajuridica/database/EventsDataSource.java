@@ -182,6 +182,7 @@ public class EventsDataSource {
             database.delete(MySQLiteHelper.TABLE_REPETITIONS, MySQLiteHelper.COLUMN_ID + " = "
                     + Long.toString(newEvent.getId()), null);
         }
+        cursor.close();
     }
 
     /**
@@ -234,6 +235,7 @@ public class EventsDataSource {
                     rrule, state, term_timestamp, nid, alerts, attach, edit_timestamp, term_days,
                     sd, sd_nh);
         }
+        cursor.close();
     }
 
     /**
@@ -334,6 +336,7 @@ public class EventsDataSource {
                 MySQLiteHelper.COLUMN_ID + " = " + id, null, null, null, null);
         cursor.moveToFirst();
         Event updatedEvent = cursorToEvent(cursor, sd, sd_nh);
+        cursor.close();
         for (String date : updatedEvent.calcDates()){
             ContentValues repetition_values = new ContentValues();
             String[] dates = date.split("#");

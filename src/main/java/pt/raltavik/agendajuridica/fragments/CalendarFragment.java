@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -275,7 +276,6 @@ public class CalendarFragment extends SherlockFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		datasource.close();
 		progressBar.setVisibility(View.GONE);
 		
 		// This stops the pending request so its callback cannot reach this fragment after it
@@ -291,6 +291,13 @@ public class CalendarFragment extends SherlockFragment {
 	public void onResume() {
 		super.onResume();
 		refreshViews();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Closed here and not on pause, where a Process* task may still be writing through it.
+		datasource.close();
 	}
 	
 	private void refreshViews()
@@ -333,7 +340,10 @@ public class CalendarFragment extends SherlockFragment {
 				// dialog.
 				if(!object.isNull("code"))
 					if(object.getInt("code") == 2 || object.getInt("code") == 3)
+					{
+						datasource.close();
 						return false;
+					}
 				
 				
 				if(object.has("events"))
@@ -424,7 +434,8 @@ public class CalendarFragment extends SherlockFragment {
 										// is then cut, so ["x","y"] becomes "x;y".
 										alerts += types.get(j)+";";							
 									}
-									alerts = alerts.substring(0, alerts.length() -1);
+									if(alerts.length() > 0)
+										alerts = alerts.substring(0, alerts.length() -1);
 								}
 								//--------------
 								
@@ -566,7 +577,10 @@ public class CalendarFragment extends SherlockFragment {
 				
 				if(!object.isNull("code"))
 					if(object.getInt("code") == 2 || object.getInt("code") == 3)
+					{
+						datasource.close();
 						return false;
+					}
 				
 				if(object.has("events"))
 				{
@@ -639,7 +653,8 @@ public class CalendarFragment extends SherlockFragment {
 							    {
 									alerts += types.get(j)+";";							
 								}
-								alerts = alerts.substring(0, alerts.length() -1);
+								if(alerts.length() > 0)
+									alerts = alerts.substring(0, alerts.length() -1);
 							}
 							//--------------
 							
@@ -713,7 +728,7 @@ public class CalendarFragment extends SherlockFragment {
 		        };
 		        
 		        // The third step asks for events edited on the server since the stored mark.
-		        String urlString = "ajapi_last_edited?start_timestamp=" + lastSyncTimeStamp;
+		        String urlString = "ajapi_last_edited?start_timestamp=" + Uri.encode(lastSyncTimeStamp);
 		        
 		        Log.i("lastSyncTimeStamp",lastSyncTimeStamp);
 		        
@@ -747,7 +762,10 @@ public class CalendarFragment extends SherlockFragment {
 				
 				if(!object.isNull("code"))
 					if(object.getInt("code") == 2 || object.getInt("code") == 3)
+					{
+						datasource.close();
 						return false;
+					}
 				
 				//update all local events with modified state
 				
@@ -828,7 +846,8 @@ public class CalendarFragment extends SherlockFragment {
 							    {
 									alerts += types.get(j)+";";							
 								}
-								alerts = alerts.substring(0, alerts.length() -1);
+								if(alerts.length() > 0)
+									alerts = alerts.substring(0, alerts.length() -1);
 							}
 							//--------------
 							
@@ -872,7 +891,10 @@ public class CalendarFragment extends SherlockFragment {
 			}
 			catch(JSONException e)
 			{
+				// A malformed answer keeps the old mark, so these server edits are asked for again.
 				e.printStackTrace();
+				datasource.close();
+				return null;
 			}
 			
 			//close database
@@ -883,7 +905,11 @@ public class CalendarFragment extends SherlockFragment {
 		
 		@Override
 		protected void onPostExecute (Boolean result) {
-			if(result)
+			if(result == null)
+			{
+				progressBar.setVisibility(View.GONE);
+			}
+			else if(result)
 			{
 				// The tabs are refreshed only after all three steps have written to the database.
 				refreshViews();

@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -104,7 +104,7 @@ public class ContactsFragment extends SherlockListFragment {
 		searchField = (EditText) getActivity().findViewById(R.id.editTextSearch);
 		searchImage = (ImageButton) getActivity().findViewById(R.id.imageButtonSearch);	
 		
-        searchField.setImeActionLabel("Custom text",KeyEvent.KEYCODE_SEARCH);	        
+        searchField.setImeActionLabel("Custom text",EditorInfo.IME_ACTION_SEARCH);	        
         searchString = "";        
         searchField.setVisibility(View.INVISIBLE);
         searchImage.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class ContactsFragment extends SherlockListFragment {
 							// The next page starts after the current one, e.g. offset 100 with
 							// limit 50 requests offset 150.
 							int offset = json_result.getInt("limit") + json_result.getInt("offset");
-							// Uses the last tapped tid, not a value from the response.
+							// Uses the tid of the level shown, not a value from the response.
 							String url = "ajapi_contact_tree?tid=" + Long.toString(tid) + "&offset=" + offset;
 							if (searchString.length() > 0) url = url + "&search=" + Uri.encode(searchString);
 							
@@ -360,6 +360,7 @@ public class ContactsFragment extends SherlockListFragment {
 		if (!app.parentIsEmpty()) {
 			app.parentRemoveLast();
 			Long par = app.parentPeekLast();
+			tid = par;
 			String url = "ajapi_contact_tree?tid=" + Long.toString(par);
 			if (par.equals(id)) {
 				url = "ajapi_contact_tree?start";

@@ -193,14 +193,13 @@ public class MonthFragment extends SherlockFragment {
 
 	protected void setNextMonth() {
 		// In the last month of the year this moves to the first month of the next year, day 1.
-		// Otherwise only the month field advances.
+		// Otherwise the month advances, and a day the next month lacks becomes its last day.
 		if (this.month.get(GregorianCalendar.MONTH) == this.month
 				.getActualMaximum(GregorianCalendar.MONTH)) {
 			this.month.set(this.month.get(GregorianCalendar.YEAR) + 1,
 					this.month.getActualMinimum(GregorianCalendar.MONTH), 1);
 		} else {
-			this.month.set(GregorianCalendar.MONTH,
-					this.month.get(GregorianCalendar.MONTH) + 1);
+			this.month.add(GregorianCalendar.MONTH, 1);
 		}
 		this.refreshCalendar();
 
@@ -213,8 +212,7 @@ public class MonthFragment extends SherlockFragment {
 			this.month.set(this.month.get(GregorianCalendar.YEAR) - 1,
 					this.month.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
-			this.month.set(GregorianCalendar.MONTH,
-					this.month.get(GregorianCalendar.MONTH) - 1);
+			this.month.add(GregorianCalendar.MONTH, -1);
 		}
 		this.refreshCalendar();
 
@@ -258,9 +256,7 @@ public class MonthFragment extends SherlockFragment {
 		this.datasource.open();
 		ArrayList<Event> tmp = this.datasource.getDayEvents(CalendarAdapter
 				.getCurrentDate());
-		this.datasource.open();
-
-		this.stackBuilder.addParentStack(EventActivity.class);
+		this.datasource.close();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
 				Locale.getDefault());
@@ -281,9 +277,13 @@ public class MonthFragment extends SherlockFragment {
 			Intent resultIntent = new Intent(getSherlockActivity(),
 					EventActivity.class);
 			resultIntent.putExtra("id", e.getId());
+			// Each notification gets its own back stack and, through the event id as request
+			// code, its own pending intent.
+			this.stackBuilder = TaskStackBuilder.create(getSherlockActivity());
+			this.stackBuilder.addParentStack(EventActivity.class);
 			this.stackBuilder.addNextIntent(resultIntent);
 			PendingIntent resultPendingIntent = this.stackBuilder
-					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent((int) e.getId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					getSherlockActivity()).setSmallIcon(R.drawable.ic_action_logo)

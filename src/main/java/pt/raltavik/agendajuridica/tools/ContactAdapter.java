@@ -67,7 +67,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		text = text.replaceAll("[ÉÈ]", "E");
 		text = text.replaceAll("[ÓÔÕ]", "O");
 		text = text.replaceAll("[ÚÜ]", "U");
-		text = text.replaceAll("[Ç]", "Ç");
+		text = text.replaceAll("[Ç]", "C");
 		return text;
 	}
 	public class CustomComparator implements Comparator<Contact> {

@@ -95,8 +95,8 @@ public class EventsAgendaAdapter extends BaseAdapter {
 							.setText(context.getString(R.string.All_Day));
 				}
 			}
-			// "NHANHA" marks an event with no color. Such rows skip the icons, location and state,
-			// and their start and end are blanked. Any other value must parse with
+			// "NHANHA" marks an event with no color. Such rows hide the icons, and their start, end,
+			// location and state are blanked. Any other value must parse with
 			// Color.parseColor, e.g. "#RRGGBB", or it throws IllegalArgumentException. getAlerts()
 			// must also hold at least one element here.
 			if (!events.get(position).getColor().equals("NHANHA")) {
@@ -177,7 +177,11 @@ public class EventsAgendaAdapter extends BaseAdapter {
 			} else {
 				((TextView) view.findViewById(R.id.start)).setText("");
 				((TextView) view.findViewById(R.id.end)).setText("");
-				((TextView) view.findViewById(R.id.start)).setText("");
+				((TextView) view.findViewById(R.id.location)).setText("");
+				((TextView) view.findViewById(R.id.state)).setText("");
+				view.findViewById(R.id.repeat).setVisibility(View.GONE);
+				view.findViewById(R.id.urgent).setVisibility(View.GONE);
+				view.findViewById(R.id.alarms).setVisibility(View.GONE);
 			}
 		}
 		return view;
