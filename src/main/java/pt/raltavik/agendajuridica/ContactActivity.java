@@ -178,7 +178,7 @@ public class ContactActivity extends SherlockActivity {
                 gps_n = String.valueOf(gps_n) + ", " + gps_w;
             }
             TextView tw18 = (TextView) vi8.findViewById(R.id.textView1_field_label);
-            tw18.setText(getString(R.string.Address));
+            tw18.setText(getString(R.string.Coordinates));
             TextView tw28 = (TextView) vi8.findViewById(R.id.textView2_field_value);
             tw28.setText(gps_n);
             cf.addView(vi8);
