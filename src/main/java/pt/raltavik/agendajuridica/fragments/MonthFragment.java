@@ -56,7 +56,6 @@ public class MonthFragment extends SherlockFragment {
 	int oldY = 0;
 
 	NotificationManager mNotificationManager;
-	TaskStackBuilder stackBuilder;
 
 	TextView title;
 	LinearLayout mainLayout;
@@ -125,9 +124,6 @@ public class MonthFragment extends SherlockFragment {
 
 		this.mNotificationManager = (NotificationManager) getSherlockActivity()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		this.stackBuilder = TaskStackBuilder
-				.create(getSherlockActivity());
-
 
 		return this.mainLayout;
 	}
@@ -279,10 +275,10 @@ public class MonthFragment extends SherlockFragment {
 			resultIntent.putExtra("id", e.getId());
 			// Each notification gets its own back stack and, through the event id as request
 			// code, its own pending intent.
-			this.stackBuilder = TaskStackBuilder.create(getSherlockActivity());
-			this.stackBuilder.addParentStack(EventActivity.class);
-			this.stackBuilder.addNextIntent(resultIntent);
-			PendingIntent resultPendingIntent = this.stackBuilder
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(getSherlockActivity());
+			stackBuilder.addParentStack(EventActivity.class);
+			stackBuilder.addNextIntent(resultIntent);
+			PendingIntent resultPendingIntent = stackBuilder
 					.getPendingIntent((int) e.getId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
