@@ -300,7 +300,7 @@ public class EventsDataSource {
             // Uses the default time zone with an RFC 822 offset. For example, 14:05 UTC on 10
             // March 2024 formats as "2024-03-10T14:05:00+0000".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
-            edit_timestamp = sdf.format(GregorianCalendar.getInstance().getTimeInMillis()).toString();
+            edit_timestamp = sdf.format(GregorianCalendar.getInstance().getTimeInMillis());
             values.put(MySQLiteHelper.COLUMN_EDITED, 1);
         } else {
             values.put(MySQLiteHelper.COLUMN_EDITED, 0);
@@ -357,19 +357,19 @@ public class EventsDataSource {
     }
 
     public ArrayList<Event> getAllEvents() {
-        ArrayList<Event> Events = new ArrayList<Event>();
+        ArrayList<Event> events = new ArrayList<Event>();
 
         Cursor cursor = database.query(MySQLiteHelper.TABLE_EVENTS, allEventsColumns,
                 null, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Event Event = cursorToEvent(cursor, new ArrayList<LocalDate>(), new ArrayList<LocalDate>());
-            Events.add(Event);
+            Event event = cursorToEvent(cursor, new ArrayList<LocalDate>(), new ArrayList<LocalDate>());
+            events.add(event);
             cursor.moveToNext();
         }
         cursor.close();
-        return Events;
+        return events;
     }
 
     /**
@@ -381,7 +381,7 @@ public class EventsDataSource {
 
         Cursor repetitions_cursor = database.query(MySQLiteHelper.TABLE_REPETITIONS, allRepetitionsColumns,
                 MySQLiteHelper.COLUMN_REPETITION_END + " >= '"
-                        + sdf.format(GregorianCalendar.getInstance().getTimeInMillis()).toString() + "'",
+                        + sdf.format(GregorianCalendar.getInstance().getTimeInMillis()) + "'",
                 null, null, null, MySQLiteHelper.COLUMN_REPETITION_END + " ASC", null);
 
         return getCursorEvents(repetitions_cursor);
@@ -412,7 +412,7 @@ public class EventsDataSource {
         Cursor repetitions_cursor = database.query(MySQLiteHelper.TABLE_REPETITIONS, allRepetitionsColumns,
                 MySQLiteHelper.COLUMN_REPETITION_START + " between ? and ?"
                 + " OR " + MySQLiteHelper.COLUMN_REPETITION_END + " between ? and ?",
-                new String[]{String.valueOf(start), end.toString(), String.valueOf(start), end.toString()},
+                new String[]{start, end.toString(), start, end.toString()},
                 null, null, MySQLiteHelper.COLUMN_REPETITION_START + " ASC", "30");
 
         return getCursorEvents(repetitions_cursor);
@@ -497,29 +497,29 @@ public class EventsDataSource {
      * integers, and any value above 0 counts as true.
      */
     private Event cursorToEvent(Cursor cursor, ArrayList<LocalDate> sd, ArrayList<LocalDate> sd_nh) {
-        Event Event = new Event(sd, sd_nh);
-        Event.setId(cursor.getLong(0));
-        Event.setTitle(cursor.getString(1));
-        Event.setDescription(cursor.getString(2));
-        Event.setStartTimestamp(cursor.getString(3));
-        Event.setEndTimestamp(cursor.getString(4));
-        Event.setUrgent(cursor.getInt(5) > 0);
-        Event.setLocationLatitude(cursor.getString(6));
-        Event.setLocationLongitude(cursor.getString(7));
-        Event.setLocationCoords(cursor.getInt(8) > 0);
-        Event.setLocationName(cursor.getString(9));
-        Event.setColor(cursor.getString(10));
-        Event.setRRule(cursor.getString(11));
-        Event.setState(cursor.getString(12));
-        Event.setTermTimestamp(cursor.getString(13));
-        Event.setNid(cursor.getInt(14));
-        Event.setAlerts(cursor.getString(15));
-        Event.setAttach(cursor.getString(16));
-        Event.setEdited(cursor.getInt(17) > 0);
-        Event.setDeleted(cursor.getInt(18) > 0);
-        Event.setSyncTimestamp(cursor.getString(19));
-        Event.setEditTimestamp(cursor.getString(20));
-        Event.setTermDays(cursor.getInt(21));
-        return Event;
+        Event event = new Event(sd, sd_nh);
+        event.setId(cursor.getLong(0));
+        event.setTitle(cursor.getString(1));
+        event.setDescription(cursor.getString(2));
+        event.setStartTimestamp(cursor.getString(3));
+        event.setEndTimestamp(cursor.getString(4));
+        event.setUrgent(cursor.getInt(5) > 0);
+        event.setLocationLatitude(cursor.getString(6));
+        event.setLocationLongitude(cursor.getString(7));
+        event.setLocationCoords(cursor.getInt(8) > 0);
+        event.setLocationName(cursor.getString(9));
+        event.setColor(cursor.getString(10));
+        event.setRRule(cursor.getString(11));
+        event.setState(cursor.getString(12));
+        event.setTermTimestamp(cursor.getString(13));
+        event.setNid(cursor.getInt(14));
+        event.setAlerts(cursor.getString(15));
+        event.setAttach(cursor.getString(16));
+        event.setEdited(cursor.getInt(17) > 0);
+        event.setDeleted(cursor.getInt(18) > 0);
+        event.setSyncTimestamp(cursor.getString(19));
+        event.setEditTimestamp(cursor.getString(20));
+        event.setTermDays(cursor.getInt(21));
+        return event;
     }
 }

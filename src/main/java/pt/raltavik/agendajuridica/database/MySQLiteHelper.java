@@ -42,8 +42,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "agendajuridica.db";
     /**
-     * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs, which drops the
-     * events table and its data.
+     * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs, which drops both
+     * tables and their data.
      */
     private static final int DATABASE_VERSION = 1;
 
