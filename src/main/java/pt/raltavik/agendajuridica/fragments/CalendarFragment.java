@@ -43,6 +43,7 @@ import pt.raltavik.agendajuridica.api.PostRequest;
 import pt.raltavik.agendajuridica.api.ResponseCommand;
 import pt.raltavik.agendajuridica.database.Event;
 import pt.raltavik.agendajuridica.database.EventsDataSource;
+import pt.raltavik.agendajuridica.database.MySQLiteHelper;
 import pt.raltavik.agendajuridica.tools.CalendarAdapter;
 import pt.raltavik.agendajuridica.tools.TabsAdapter;
 import pt.raltavik.agendajuridica.tools.Tools;
@@ -97,7 +98,7 @@ public class CalendarFragment extends SherlockFragment {
 			public void onClick(DialogInterface dialogInterface, int which) {
 				editor.clear();
 				editor.commit();
-				getActivity().deleteDatabase("agendajuridica.db");
+				getActivity().deleteDatabase(MySQLiteHelper.DATABASE_NAME);
 				getActivity().finish();				
 			}
 		});
@@ -453,14 +454,14 @@ public class CalendarFragment extends SherlockFragment {
 									term_days = event.getInt("term_days");
 								}
 								
-								String s = new String();;
+								String description = new String();
 								if(event.isNull("description"))
 								{
-									s = new String();
+									description = new String();
 								}
 								else
 								{
-									s = event.getString("description");
+									description = event.getString("description");
 								}
 								
 								JSONObject metadata = event.getJSONObject("metadata");
@@ -472,7 +473,7 @@ public class CalendarFragment extends SherlockFragment {
 								
 								//update event
 								datasource.updateEvent(eventsToSync.get(i).getId(), event.getString("title"),
-										s, event.getString("start_timestamp"), event.getString("end_timestamp"),
+										description, event.getString("start_timestamp"), event.getString("end_timestamp"),
 										urgent, location_latitude, location_longitude, location_coords,
 										location_name, event.getString("color"), rrule, event.getString("state"), term_timestamp, nid, alerts, attach, edit_timestamp, term_days, stop_dates, stop_dates_nh);
 							}
@@ -670,14 +671,14 @@ public class CalendarFragment extends SherlockFragment {
 								term_days = event.getInt("term_days");
 							}
 							
-							String s = new String();;
+							String description = new String();
 							if(event.isNull("description"))
 							{
-								s = new String();
+								description = new String();
 							}
 							else
 							{
-								s = event.getString("description");
+								description = event.getString("description");
 							}
 							
 							JSONObject metadata = event.getJSONObject("metadata");
@@ -687,7 +688,7 @@ public class CalendarFragment extends SherlockFragment {
 							
 							//update event
 							datasource.updateEvent(eventsToSync.get(i).getId(), event.getString("title"),
-									s, event.getString("start_timestamp"), event.getString("end_timestamp"),
+									description, event.getString("start_timestamp"), event.getString("end_timestamp"),
 									urgent, location_latitude, location_longitude, location_coords,
 									location_name, event.getString("color"), rrule, event.getString("state"), term_timestamp, nid, alerts, attach, edit_timestamp, term_days, stop_dates, stop_dates_nh);
 						}
@@ -863,14 +864,14 @@ public class CalendarFragment extends SherlockFragment {
 								term_days = event.getInt("term_days");
 							}
 							
-							String s = new String();;
+							String description = new String();
 							if(event.isNull("description"))
 							{
-								s = new String();
+								description = new String();
 							}
 							else
 							{
-								s = event.getString("description");
+								description = event.getString("description");
 							}
 							
 							JSONObject metadata = event.getJSONObject("metadata");
@@ -882,7 +883,7 @@ public class CalendarFragment extends SherlockFragment {
 							
 							//update event
 							datasource.updateEventByNid(event.getString("title"),
-									s, event.getString("start_timestamp"), event.getString("end_timestamp"),
+									description, event.getString("start_timestamp"), event.getString("end_timestamp"),
 									urgent, location_latitude, location_longitude, location_coords,
 									location_name, event.getString("color"), rrule, event.getString("state"), term_timestamp, nid, alerts, attach, edit_timestamp, term_days, stop_dates, stop_dates_nh);
 						}
@@ -919,7 +920,7 @@ public class CalendarFragment extends SherlockFragment {
 						
 				// The mark moves forward only when the whole chain succeeds, so a failed sync asks
 				// again from the previous mark. It is also saved so it survives restarts.
-				lastSyncTimeStamp = sdf.format(Long.valueOf((GregorianCalendar.getInstance().getTimeInMillis()))).toString();
+				lastSyncTimeStamp = sdf.format(GregorianCalendar.getInstance().getTimeInMillis());
 				editor.putString("lastSyncTimeStamp", lastSyncTimeStamp);
 				editor.commit();
 				progressBar.setVisibility(View.GONE);
