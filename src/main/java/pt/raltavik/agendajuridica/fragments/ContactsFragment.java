@@ -64,7 +64,7 @@ public class ContactsFragment extends SherlockListFragment {
 	private long tid;
 	boolean listingContacts = false;
 	private SideBar indexBar;
-	private ArrayList<String> validLEtters;
+	private ArrayList<String> validLetters;
 	private View progressBar;
 	private EditText searchField;
 	private ImageButton searchImage;
@@ -97,7 +97,7 @@ public class ContactsFragment extends SherlockListFragment {
 		this.indexBar = (SideBar) this.getActivity().findViewById(R.id.sideBar);
 		// The index starts empty and hidden until contacts arrive.
 		this.indexBar.setListView(this.getListView(), new ArrayList<String>());
-		this.validLEtters = new ArrayList<String>();
+		this.validLetters = new ArrayList<String>();
 		this.indexBar.setVisibility(View.INVISIBLE);
 				
 		// events on search layer
@@ -157,7 +157,7 @@ public class ContactsFragment extends SherlockListFragment {
 			this.tid = this.mContactGroupAdapter.getItem(position).getTid();
 			// goBack pops this entry and reloads the previous one, so it must be pushed before the
 			// request goes out.
-			this.app.parentAdd(new Long(this.tid));
+			this.app.parentAdd(this.tid);
 			this.progressBar.setVisibility(View.VISIBLE);
 			this.refreshTask = new GetRequest(this.command,
 					this.base64EncodedCredentials, "GET URL").execute("ajapi_contact_tree?tid=" + Long.toString(this.tid));
@@ -265,7 +265,7 @@ public class ContactsFragment extends SherlockListFragment {
 						
 						// Paging continues while "more" is true. Each reply triggers the next
 						// request, and contacts accumulate across pages.
-						if (json_result.getBoolean("more") == true) {
+						if (json_result.getBoolean("more")) {
 							if (getSherlockActivity() != null) getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);
 							
 							// The next page starts after the current one, e.g. offset 100 with
@@ -320,10 +320,10 @@ public class ContactsFragment extends SherlockListFragment {
 						// replaces it.
 						for (Contact con : contacts) {
 							String letter = con.getNome1().substring(0,1).toUpperCase(Locale.getDefault());
-							if (!validLEtters.contains(letter))
-								validLEtters.add(letter);														
+							if (!validLetters.contains(letter))
+								validLetters.add(letter);														
 						}
-						indexBar.setListView(getListView(), validLEtters);
+						indexBar.setListView(getListView(), validLetters);
 					
 					}
 					
@@ -351,7 +351,7 @@ public class ContactsFragment extends SherlockListFragment {
 	 * happen.
 	 */
 	public void goBack() {
-		Long id = new Long(0);
+		Long id = 0L;
 		this.refreshTask.cancel(true);
 		if (getSherlockActivity() != null) getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
 		
@@ -365,7 +365,7 @@ public class ContactsFragment extends SherlockListFragment {
 			if (par.equals(id)) {
 				url = "ajapi_contact_tree?start";
 			}
-			validLEtters = new ArrayList<String>();		
+			validLetters = new ArrayList<String>();		
 			
 			progressBar.setVisibility(View.VISIBLE);
 			this.refreshTask = new GetRequest(this.command,
@@ -408,7 +408,7 @@ public class ContactsFragment extends SherlockListFragment {
     	String url = "ajapi_contact_tree?tid=" + this.tid + "&search=" + Uri.encode(this.searchString);
 		if (this.searchString.length() == 0) url = "ajapi_contact_tree?tid=" + this.tid;
 		
-		this.validLEtters = new ArrayList<String>();		
+		this.validLetters = new ArrayList<String>();		
 		progressBar.setVisibility(View.VISIBLE);
 		this.refreshTask = new GetRequest(this.command,
 				this.base64EncodedCredentials, "GET URL").execute(url);
