@@ -66,7 +66,7 @@ public class EventActivity extends SherlockFragmentActivity {
 	/**
 	 * Which date field the picker targets: 0 start, 1 end, 2 until.
 	 */
-	private static int isStartDate=0;
+	private static int pickerDateField=0;
 	LinearLayout checkBoxesWeekDaysLayout,checkBoxesMonthsLayout; //layouts containing the week and month days check boxes
 	private LinearLayout otherTermLayout;
 	RelativeLayout repeatEachLayout; //layout to be hidden when = (every) in "repeat"
@@ -281,8 +281,8 @@ public class EventActivity extends SherlockFragmentActivity {
 		if(e.getAlerts()[0].length()>0) for (String s : e.getAlerts()) alertsCheckBoxes.get(alerts_array.indexOf(s)).setChecked(true);
 		checkBoxAllDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked) {
 					textViewTo.setVisibility(View.GONE);
 					editTextStartTime.setVisibility(View.GONE);
 					editTextEndDate.setVisibility(View.GONE);
@@ -702,15 +702,15 @@ public class EventActivity extends SherlockFragmentActivity {
 
 
 	// Dialogs to pick start and end dates and times
-	public void showStartDatePickerDialog(View v) {	isStartDate = 0;
+	public void showStartDatePickerDialog(View v) {	pickerDateField = 0;
 	DialogFragment newFragment = new DatePickerFragment();
 	newFragment.show(getSupportFragmentManager(), "datePicker");
 	}
-	public void showEndDatePickerDialog(View v){ isStartDate = 1;
+	public void showEndDatePickerDialog(View v){ pickerDateField = 1;
 	DialogFragment newFragment = new DatePickerFragment();
 	newFragment.show(getSupportFragmentManager(), "datePicker");
 	}
-	public void showUntilDatePickerDialog(View v){	isStartDate = 2;
+	public void showUntilDatePickerDialog(View v){	pickerDateField = 2;
 	DialogFragment newFragment = new DatePickerFragment();
 	newFragment.show(getSupportFragmentManager(), "datePicker");
 	}
@@ -778,13 +778,13 @@ public class EventActivity extends SherlockFragmentActivity {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the date currently shown in the field as the default date in the picker
 			int year,month,day;
-			if (isStartDate==0) {
+			if (pickerDateField==0) {
 				year = Integer.parseInt(editTextStartDate.getText().toString().substring(0, 4));
 				// DatePickerDialog months are zero-based, while the field holds 1-based months.
 				month = Integer.parseInt(editTextStartDate.getText().toString().substring(5, 7))-1;
 				day = Integer.parseInt(editTextStartDate.getText().toString().substring(8, 10));
 			}
-			else if(isStartDate==1){ 
+			else if(pickerDateField==1){ 
 				year = Integer.parseInt(editTextEndDate.getText().toString().substring(0, 4));
 				month = Integer.parseInt(editTextEndDate.getText().toString().substring(5, 7))-1;
 				day = Integer.parseInt(editTextEndDate.getText().toString().substring(8, 10));
@@ -811,16 +811,16 @@ public class EventActivity extends SherlockFragmentActivity {
 			String oldStartDate = editTextStartDate.getText().toString();
 			String oldEndDate = editTextEndDate.getText().toString();
 			// Month and day are zero-padded. For example, month index 2 and day 5 give "-03-05".
-			if (isStartDate==0)	editTextStartDate.setText(year+"-"+ String.format("%02d",month+1) +"-"+String.format("%02d",day));
-			else if(isStartDate==1) editTextEndDate.setText(year+"-"+ String.format("%02d",month+1) +"-"+String.format("%02d",day));
+			if (pickerDateField==0)	editTextStartDate.setText(year+"-"+ String.format("%02d",month+1) +"-"+String.format("%02d",day));
+			else if(pickerDateField==1) editTextEndDate.setText(year+"-"+ String.format("%02d",month+1) +"-"+String.format("%02d",day));
 			else	editTextUntil.setText(year+"-"+ String.format("%02d",month+1) +"-"+String.format("%02d",day));
 			// change End date to be consistent with Start Date and time
-			if(!((isStartDate==0 | isStartDate==1) & 
+			if(!((pickerDateField==0 | pickerDateField==1) & 
 					checkDateTimes(true, editTextStartTime.getText().toString())) 
-					& (isStartDate==0 | isStartDate==1)) {
+					& (pickerDateField==0 | pickerDateField==1)) {
 				// A new start date pushes the end to one hour after the start. A bad end date is
 				// reverted to the previous value instead.
-				if (isStartDate==0) {
+				if (pickerDateField==0) {
 					String start_timestamp = editTextStartDate.getText().toString() + "T" + editTextStartTime.getText().toString()+ ":00+0000";
 					try { setNewEndDate(start_timestamp); } 
 					catch (ParseException e) {
