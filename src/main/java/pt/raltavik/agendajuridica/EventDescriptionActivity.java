@@ -102,7 +102,7 @@ public class EventDescriptionActivity extends SherlockActivity{
 					((TextView)vi.findViewById(R.id.textView1_field_label)).setText(getString(R.string.All_Day));
 				String now = Tools.printDate(startTimestamp,false,false,getApplicationContext());
 				((TextView)vi.findViewById(R.id.textView2_field_value)).setText(now);
-				((TextView)vi.findViewById(R.id.textState)).setVisibility(View.VISIBLE);
+				vi.findViewById(R.id.textState).setVisibility(View.VISIBLE);
 				((TextView)vi.findViewById(R.id.textState)).setText(state.toUpperCase(Locale.getDefault()));
 				
 				cf.addView(vi);				
@@ -120,8 +120,8 @@ public class EventDescriptionActivity extends SherlockActivity{
 				View vi =li.inflate(R.layout.contact_field, null);	
 				((TextView)vi.findViewById(R.id.textView1_field_label)).setText(getString(R.string.description));
 				((TextView)vi.findViewById(R.id.textView2_field_value)).setText(e.getDescription());
-				((TextView)vi.findViewById(R.id.textView2_field_value)).setBackgroundColor(0xFFFFFFFF);
-				((TextView)vi.findViewById(R.id.textView2_field_value)).setPadding(10, 10, 10, 10);
+				vi.findViewById(R.id.textView2_field_value).setBackgroundColor(0xFFFFFFFF);
+				vi.findViewById(R.id.textView2_field_value).setPadding(10, 10, 10, 10);
 				cf.addView(vi);
 			}
 			
@@ -188,8 +188,7 @@ public class EventDescriptionActivity extends SherlockActivity{
 					String repeat = getString(R.string.days);
 					if ( interval == 1) 
 			            repeat = getString(R.string.day);
-					boolean equals = ht.get("FREQ").equals("WEEKLY");
-			 		if ( equals ) {
+			 		if ( ht.get("FREQ").equals("WEEKLY") ) {
 					    	if ( interval > 1)
 					    		repeat = getString(R.string.weeks);
 					    	else

@@ -38,8 +38,7 @@ public class MyApplication extends Application
 	}
 	
 	public Long parentRemoveLast(){
-		Long l = parent.removeLast();
-		return l;
+		return parent.removeLast();
 	}
 	
 	public int parentSize(){

@@ -56,14 +56,11 @@ public class MyMockEventResource implements EventResource {
 	    Log.i("CALSEL", "GEtting events for day: "+sdf.format(calendar.getTime()));
 	    Log.i("CALSEL", "Julian day: "+startJulianDay);
 	    
-	    // tmp is the same object as calendar, so calendar is also moved to the start of the day
-	    // here.
-	    Calendar tmp = calendar;
-		tmp.set(Calendar.HOUR_OF_DAY, 0);
-		tmp.set(Calendar.MINUTE, 0);
-		tmp.set(Calendar.SECOND, 0);
-		tmp.set(Calendar.MILLISECOND, 0);
-		Date anch = tmp.getTime();
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		Date anch = calendar.getTime();
 	    
 	    for (pt.raltavik.agendajuridica.database.Event e : eventsList) {
 			Event e1 = new Event();
@@ -221,8 +218,7 @@ public class MyMockEventResource implements EventResource {
 		else
 			aaaa = C - 4715;
 
-		int t[] = { aaaa, mm, jj, hh, mn, ss };
-		return t;
+		return new int[] { aaaa, mm, jj, hh, mn, ss };
 	}
 
 }

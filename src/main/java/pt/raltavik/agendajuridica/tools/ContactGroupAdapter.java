@@ -60,7 +60,7 @@ public class ContactGroupAdapter extends BaseAdapter {
 				view = inflater.inflate(this.layout, null);
 			((TextView) view.findViewById(R.id.text1)).setText(contactgroups.get(
 					position).getName());
-			((TextView) view.findViewById(R.id.text1)).setTag(contactgroups.get(
+			view.findViewById(R.id.text1).setTag(contactgroups.get(
 					position).getTid());
 		}
 		return view;

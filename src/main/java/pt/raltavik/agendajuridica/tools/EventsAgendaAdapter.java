@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -100,7 +98,7 @@ public class EventsAgendaAdapter extends BaseAdapter {
 			// Color.parseColor, e.g. "#RRGGBB", or it throws IllegalArgumentException. getAlerts()
 			// must also hold at least one element here.
 			if (!events.get(position).getColor().equals("NHANHA")) {
-				((LinearLayout) view.findViewById(R.id.color))
+				view.findViewById(R.id.color)
 						.setBackgroundColor(Color.parseColor(events.get(
 								position).getColor()));
 				if (layout == R.layout.hour_item_row
@@ -156,13 +154,13 @@ public class EventsAgendaAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				((ImageView) view.findViewById(R.id.repeat))
+				view.findViewById(R.id.repeat)
 						.setVisibility(events.get(position).getRRule()
 								.length() > 0 ? View.VISIBLE : View.GONE);
-				((ImageView) view.findViewById(R.id.urgent))
+				view.findViewById(R.id.urgent)
 						.setVisibility(events.get(position).getUrgent() ? View.VISIBLE
 								: View.GONE);
-				((ImageView) view.findViewById(R.id.alarms))
+				view.findViewById(R.id.alarms)
 						.setVisibility(events.get(position).getAlerts()[0]
 								.length() > 0 ? View.VISIBLE : View.GONE);
 				((TextView) view.findViewById(R.id.location)).setText(events

@@ -81,7 +81,6 @@ public class Tools {
 					.getLongDateFormat(context);
 			output = dateFormat.format(cal.getTime());
 		} else {
-			DateFormat.getInstance();
 			DateFormat dateFormat;
 			if (shortpattern) {
 				dateFormat = android.text.format.DateFormat
