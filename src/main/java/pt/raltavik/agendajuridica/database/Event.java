@@ -253,11 +253,11 @@ public class Event implements Serializable {
 		LocalDate end   = new LocalDate(enddates[0]);
 		
 		// numero de dias entre o inicio e o fim do evento
-		int l = Days.daysBetween(start, end).getDays();
+		int length = Days.daysBetween(start, end).getDays();
 
 		if (this.getRRule().length() == 0) {
 			LocalDate date = this.calcTerm(start);
-			dates.add(date + "T" + startdates[1] + "#" + date.plusDays(l) + "T" + enddates[1]);
+			dates.add(date + "T" + startdates[1] + "#" + date.plusDays(length) + "T" + enddates[1]);
 		} else {
 			int number = 0;
 	
@@ -276,7 +276,7 @@ public class Event implements Serializable {
 				iter = LocalDateIteratorFactory.createLocalDateIterable(rule, start, true);
 				for(LocalDate date : iter) {
 					date = this.calcTerm(date);
-					dates.add(date + "T" + startdates[1] + "#" + date.plusDays(l) + "T" + enddates[1]);
+					dates.add(date + "T" + startdates[1] + "#" + date.plusDays(length) + "T" + enddates[1]);
 				}
 				if (number == 0) {
 					// UNTIL: the same rule with COUNT=1 gives two dates exactly when the start is not an occurrence.

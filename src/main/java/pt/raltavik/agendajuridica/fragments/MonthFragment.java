@@ -250,14 +250,14 @@ public class MonthFragment extends SherlockFragment {
 
 	public void buildNotifications() {
 		this.datasource.open();
-		ArrayList<Event> tmp = this.datasource.getDayEvents(CalendarAdapter
+		ArrayList<Event> todayEvents = this.datasource.getDayEvents(CalendarAdapter
 				.getCurrentDate());
 		this.datasource.close();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",
 				Locale.getDefault());
 
-		for (Event e : tmp) {
+		for (Event e : todayEvents) {
 			// if no alert or no alert is "popup", then there is no need to generate a notification
 			if (e.getAlerts().length < 1)
 				continue;

@@ -113,7 +113,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			((TextView) view.findViewById(R.id.text1)).setText(contacts.get(
 					position).getNome1());
-			((TextView) view.findViewById(R.id.text1)).setTag(contacts.get(
+			view.findViewById(R.id.text1).setTag(contacts.get(
 					position).getNid());
 		}
 		return view;
@@ -126,8 +126,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < contacts.size(); i++) {
 			String DISPLAYED_FIELD = contacts.get(i).getNome1();
-			char sortStr = removeAccents(DISPLAYED_FIELD.toUpperCase()).charAt(0);
-			if (sortStr == section) {
+			char initial = removeAccents(DISPLAYED_FIELD.toUpperCase()).charAt(0);
+			if (initial == section) {
 				return i;
 			}
 		}

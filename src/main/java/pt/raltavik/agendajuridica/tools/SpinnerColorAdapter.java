@@ -40,9 +40,9 @@ public class SpinnerColorAdapter extends ArrayAdapter<Object> {
 		if (inflater != null && convertView == null)
 			view = inflater.inflate(this.resource, null);
 
-		TextView x = (TextView) view.findViewById(android.R.id.text1);
+		TextView swatch = (TextView) view.findViewById(android.R.id.text1);
 		// Each entry must parse with Color.parseColor, e.g. "#16A765", or this throws.
-		x.setBackgroundColor(Color.parseColor(colors[position]));		
+		swatch.setBackgroundColor(Color.parseColor(colors[position]));		
 		return view;
 	}
 	
@@ -66,8 +66,8 @@ public class SpinnerColorAdapter extends ArrayAdapter<Object> {
 		if (inflater != null && convertView == null)
 			view = inflater.inflate(this.dropDownResource, null);
 			
-    	TextView x = (TextView) view.findViewById(android.R.id.text1);
-		x.setBackgroundColor(Color.parseColor(colors[position]));		
+    	TextView swatch = (TextView) view.findViewById(android.R.id.text1);
+		swatch.setBackgroundColor(Color.parseColor(colors[position]));		
 			
 		return view;
     }
