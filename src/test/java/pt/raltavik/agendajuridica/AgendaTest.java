@@ -30,7 +30,7 @@ import pt.raltavik.agendajuridica.tools.Tools;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the agenda list and an event's details. */
+/** The agenda list and an event's details. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

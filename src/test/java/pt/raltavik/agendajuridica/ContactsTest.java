@@ -22,7 +22,7 @@ import pt.raltavik.agendajuridica.tools.ContactGroupAdapter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the contact tree from the server stand-in, opened from MainActivity's menu. */
+/** The contact tree from the server stand-in, opened from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	private MainActivity activity;

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import pt.raltavik.agendajuridica.database.Event;
 import pt.raltavik.agendajuridica.database.MySQLiteHelper;
 
-/** Job 3: the day screen lists all-day events on top and the others by hour; a tap edits one. */
+/** The day screen lists all-day events on top and the others by hour; a tap edits one. */
 @RunWith(RobolectricTestRunner.class)
 public class DayActivityTest {
 	private static final String DAY = "2026-12-20";

@@ -34,7 +34,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the event editor as a user drives it. */
+/** The event editor as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventEditorTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

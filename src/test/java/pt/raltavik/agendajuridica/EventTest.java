@@ -11,7 +11,7 @@ import pt.raltavik.agendajuridica.database.Event;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Event.calcDates: the occurrences job 4 stores, term days and repetition rules. */
+/** Event.calcDates: the occurrences the editor stores, term days and repetition rules. */
 public class EventTest {
 
 	private static ArrayList<LocalDate> dates(String... d) {

@@ -18,7 +18,7 @@ import pt.raltavik.agendajuridica.database.MySQLiteHelper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-/** The queries the jobs rest on. */
+/** The queries the screens and the sync rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsDataSourceTest {
 	private final EventsDataSource ds = new EventsDataSource(RuntimeEnvironment.getApplication());

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pt.raltavik.agendajuridica.database.EventsDataSource;
 
-/** Job 10: a day's stored events as the day-view library's events, in start order. */
+/** A day's stored events as the day-view library's events, in start order. */
 @RunWith(RobolectricTestRunner.class)
 public class MockEventResourceTest {
 

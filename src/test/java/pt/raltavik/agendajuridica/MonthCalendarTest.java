@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pt.raltavik.agendajuridica.fragments.MonthFragment;
 import pt.raltavik.agendajuridica.tools.CalendarAdapter;
 
-/** Job 2: the month grid marks event days, moves between months and opens a day. */
+/** The month grid marks event days, moves between months and opens a day. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthCalendarTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import pt.raltavik.agendajuridica.tools.CalendarAdapter;
 
-/** Job 8: once a day, the month screen posts one notification per event of today with a popup alert. */
+/** Once a day, the month screen posts one notification per event of today with a popup alert. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

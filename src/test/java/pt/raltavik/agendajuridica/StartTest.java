@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import pt.raltavik.agendajuridica.fragments.CalendarFragment;
 import pt.raltavik.agendajuridica.fragments.ContactsFragment;
 
-/** Job 1: sign-in on a new install, then the agenda with its tabs; the menu switches screens. */
+/** Sign-in on a new install, then the agenda with its tabs; the menu switches screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import pt.raltavik.agendajuridica.database.EventsDataSource;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the refresh chain (ajapi_del_events, ajapi_set_events, ajapi_last_edited) against the server stand-in. */
+/** The refresh chain (ajapi_del_events, ajapi_set_events, ajapi_last_edited) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
