@@ -72,13 +72,13 @@ public class HourEventsAdapter extends BaseAdapter {
 			eventsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position2, long id) {
+						int eventPosition, long id) {
 					Intent intent = new Intent(context, EventActivity.class);
 					// map is read again at click time, so after setMap the click uses the new map.
-					// position2 must still be in range in that list.
-					intent.putExtra("id", map.get(hours.get(position)).get(position2).getId());
-					intent.putExtra("date1", map.get(hours.get(position)).get(position2).getStartTimestamp());
-					intent.putExtra("date2", map.get(hours.get(position)).get(position2).getEndTimestamp());
+					// eventPosition must still be in range in that list.
+					intent.putExtra("id", map.get(hours.get(position)).get(eventPosition).getId());
+					intent.putExtra("date1", map.get(hours.get(position)).get(eventPosition).getStartTimestamp());
+					intent.putExtra("date2", map.get(hours.get(position)).get(eventPosition).getEndTimestamp());
 					// NEW_TASK lets this start from a context that is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
