@@ -150,6 +150,29 @@ public class SyncTest {
 	}
 
 	@Test
+	public void refreshStoresEventsThatOnlyTheServerHolds() throws Exception {
+		try (StubServer server = new StubServer()) {
+			JSONObject location = new JSONObject().put("latitude", "").put("longitude", "").put("coords", false).put("name", "");
+			for (String title : Arrays.asList("Audiencia", "Prazo"))
+				post("ajapi_set_events", new JSONObject().put("title", title).put("urgent", false).put("color", "#16A765")
+						.put("state", "aberto").put("start_timestamp", "2026-12-20T09:30:00+0000").put("end_timestamp", "2026-12-20T10:30:00+0000")
+						.put("location", location).put("repetition", new JSONObject().put("rrule", "")));
+			MainActivity activity = start(StubServer.credentials(StubServer.USER, StubServer.PASSWORD));
+			refresh(activity);
+			refresh(activity);
+
+			ArrayList<Integer> nids = new ArrayList<Integer>();
+			for (Event e : rows().values()) {
+				nids.add(e.getNid());
+				assertFalse(e.getEdited() || e.getDeleted());
+			}
+			assertEquals(2, nids.size());
+			assertTrue(nids.containsAll(Arrays.asList(1, 2)));
+			assertTrue(dayTitles().containsAll(Arrays.asList("Audiencia", "Prazo")));
+		}
+	}
+
+	@Test
 	public void refreshOfflineShowsToastAndSessionExpiredWipesAll() throws Exception {
 		try (StubServer server = new StubServer()) {
 			event("Audiencia");

@@ -201,8 +201,9 @@ public class EventsDataSource {
 
 
     /**
-     * Does nothing when no row has this nid. Otherwise the full update runs on the local _id of
-     * the first match, with edit_timestamp passed through unchanged.
+     * When no row has this nid, the event is stored as a new row through createEvent, with the
+     * edited flag cleared. Otherwise the full update runs on the local _id of the first match, with
+     * edit_timestamp passed through unchanged.
      */
     public void updateEventByNid(String title,
                                  String description,
@@ -234,6 +235,11 @@ public class EventsDataSource {
                     location_latitude, location_longitude, location_coords, location_name, color,
                     rrule, state, term_timestamp, nid, alerts, attach, edit_timestamp, term_days,
                     sd, sd_nh);
+        } else {
+            createEvent(title, description, start_timestamp, end_timestamp, urgent,
+                    location_latitude, location_longitude, location_coords, location_name, color,
+                    rrule, state, term_timestamp, nid, alerts, attach, null, edit_timestamp,
+                    term_days, sd, sd_nh);
         }
         cursor.close();
     }

@@ -746,7 +746,7 @@ public class CalendarFragment extends SherlockFragment {
 	
 	/**
 	 * The third step applies server-side edits and deletions. Rows are matched by nid, because
-	 * these events were not sent from this device.
+	 * these events were not sent from this device; an event whose nid no row holds is stored new.
 	 */
 	private class ProcessUpdatedDataServerSide extends AsyncTask<Object, Void, Boolean> {
 
